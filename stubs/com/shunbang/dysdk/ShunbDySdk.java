@@ -1,10 +1,12 @@
 // Stand-in for the game SDK (the real SDK, a sign-in and billing service, can't be had).
-// Init always succeeds; login is a plain dialog that takes any account name; billing answers unpaid.
+// Init always succeeds, a moment later, as the real SDK's does; login is a plain dialog that takes any account name; billing answers unpaid.
 package com.shunbang.dysdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.shunbang.dysdk.common.utils.LogHelper;
@@ -34,9 +36,14 @@ public class ShunbDySdk {
         return INSTANCE;
     }
 
-    public void initSdk(Activity activity, ShunbDySdkListener.InitListener listener) {
-        initResult = new InitResult(Status.SECCUSS, "");
-        listener.onInitCallBack(initResult);
+    public void initSdk(Activity activity, final ShunbDySdkListener.InitListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                initResult = new InitResult(Status.SECCUSS, "");
+                listener.onInitCallBack(initResult);
+            }
+        });
     }
 
     /** The flag configures the SDK's own account UI, which the stand-in does not have. */

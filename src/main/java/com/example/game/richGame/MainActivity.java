@@ -2,6 +2,7 @@ package com.example.game.richGame;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -47,7 +48,7 @@ public class MainActivity extends Activity {
      * Holds "0" until the init callback reports success, then "1". Nothing sets it back to "0".
      */
     private String isInitStata = "0";
-    private String isAutoLoginState = "0";
+    private String isAutoLoginState = null; // null until the page reports its auto-login state
     private LoginResult mLoginResult;
 
     private View floatView;//悬浮窗
@@ -97,7 +98,11 @@ public class MainActivity extends Activity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -126,7 +131,7 @@ public class MainActivity extends Activity {
                 Log.d("初始化回调：", result.toString());
                 if (result.isSeccuss()) {//初始化成功
                     isInitStata = "1";
-                    if (mLoginResult != null) {
+                    if (isAutoLoginState != null) {
                         sdk_loginAc(isAutoLoginState);
                     }
 

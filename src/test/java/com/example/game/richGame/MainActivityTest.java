@@ -121,11 +121,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void afterInitThePageAutoLoginStateOpensLoginCancelableUnlessItIsOne() throws Exception {
+    public void pageAutoLoginStateOpensLoginOnceInitSucceededCancelableUnlessItIsOne() throws Exception {
         page("richInitSdkAc", "1");
         assertFalse(shadowOf(dialog()).isCancelable());
         page("richInitSdkAc", "");
         assertTrue(shadowOf(dialog()).isCancelable());
+        controller = Robolectric.buildActivity(MainActivity.class).create(); // init not yet called back
+        webview = controller.get().findViewById(R.id.webview);
+        page("richInitSdkAc", "1"); // kept until init succeeds, then login opens
+        controller.start().resume().visible();
+        idle();
+        assertFalse(shadowOf(dialog()).isCancelable());
     }
 
     @Test
@@ -227,6 +233,8 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(link, intent.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true); // no app takes the link: no crash
+        assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webview, link));
     }
 
     @Test
