@@ -1,5 +1,6 @@
 // Stand-in for the game SDK (the real SDK, a sign-in and billing service, can't be had).
-// Init always succeeds, called back a moment later (the app expects it may finish after the page loads); login is a plain dialog that takes any account name; billing answers unpaid.
+// Init always succeeds, called back a moment later (the app expects it may finish after the page loads);
+// login is a plain dialog that takes any account name; billing answers unpaid.
 package com.shunbang.dysdk;
 
 import android.app.Activity;
