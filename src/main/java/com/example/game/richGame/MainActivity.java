@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
         //分享
         webview.addJavascriptInterface(new JsInteration() {
             @JavascriptInterface
-            public void toastMessage(final String payInfoStr) {
+            public void toastMessage(final String message) {
                 webview.post(new Runnable() {
                     @Override
                     public void run() {
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
         //客服
         webview.addJavascriptInterface(new JsInteration() {
             @JavascriptInterface
-            public void toastMessage(final String payInfoStr) {
+            public void toastMessage(final String message) {
                 webview.post(new Runnable() {
                     @Override
                     public void run() {
