@@ -63,13 +63,13 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
         Locale mLocale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 and above, the first entry of the user's preferred locale list is used.
             mLocale = LocaleList.getDefault().get(0);
         } else {
@@ -96,8 +96,7 @@ public class MainActivity extends Activity {
                     //支付拉起微信
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -346,9 +345,8 @@ public class MainActivity extends Activity {
     }
 
     private PayParams.Currency getCurrency(final String currencyStr) {
-        PayParams.Currency[] currencys = PayParams.Currency.values();
         // Compares each enum's getValue() with the code. The match is exact and case-sensitive.
-        for (PayParams.Currency c : currencys) {
+        for (PayParams.Currency c : PayParams.Currency.values()) {
             if (c.getValue().equals(currencyStr)) {
                 return c;
             }
@@ -366,7 +364,7 @@ public class MainActivity extends Activity {
 
                 // Only "1" makes the login dialog non-cancelable. Any other value, including an
                 // empty string, lets the user cancel it.
-                boolean isCancel = autoLoginState.equals("1") ? false : true;
+                boolean isCancel = !autoLoginState.equals("1");
 
 
                 ShunbDySdk.getInstance().showLoginDialog(MainActivity.this, isCancel);
