@@ -364,10 +364,10 @@ public class MainActivity extends Activity {
 
                 // Only "1" makes the login dialog non-cancelable. Any other value, including an
                 // empty string, lets the user cancel it.
-                boolean isCancel = !autoLoginState.equals("1");
+                boolean cancelable = !autoLoginState.equals("1");
 
 
-                ShunbDySdk.getInstance().showLoginDialog(MainActivity.this, isCancel);
+                ShunbDySdk.getInstance().showLoginDialog(MainActivity.this, cancelable);
             }
         });
 
